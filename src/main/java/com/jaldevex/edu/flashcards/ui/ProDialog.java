@@ -1,0 +1,178 @@
+package com.jaldevex.edu.flashcards.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.jaldevex.edu.flashcards.R;
+import com.jaldevex.edu.flashcards.logic.Task;
+
+/**
+ * Dialog showing a horizontal bar split into five coloured segments, one per rate level, drawn
+ * into a cached bitmap on each start.
+ */
+public class ProDialog extends Dialog{
+	private ImageView progressView;
+	private TextView carsTxt;
+	private TextView studiedTxt;
+	private TextView RememTxt;
+	private int[] rate; 
+	private Task task;
+	
+	private int screenWidth=480;
+	private int screenHeight=800;
+	private int viewWidth=470-40; // X 轴
+	private int viewHeigth=30; // Y 轴
+
+	public ProDialog(Context context, int theme) {
+		super(context, theme);
+	}
+
+	protected ProDialog(Context context, boolean cancelable,
+			DialogInterface.OnCancelListener cancelListener) {
+		super(context, cancelable, cancelListener);
+	}
+
+	public ProDialog(Context context) {
+		super(context);
+	}
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Log.d("tang", "ProgressDialog :: onCreate() -----------------");
+		setContentView(R.layout.progress_dialog);
+		findViews();
+	}
+	
+	 /**
+	  * Must be called before show(): onStart reads task, and findViews in onCreate uses viewWidth
+	  * to size the bar, so the scaled width has to be set first.
+	  */
+	 public void initSize(int screenWidth,int screenHeight,Task task){
+	    	this.screenWidth=screenWidth;
+	    	this.screenHeight=screenHeight;
+	    	this.task=task;
+	    	// Scales the 430px base width from a 480px-wide design, e.g. a 720px short side gives
+	    	// 720*430/480 = 645.
+	    	viewWidth=setViewWidth(viewWidth);
+	    }
+	
+	private void findViews(){
+		progressView=(ImageView)findViewById(R.id.progress_view);
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) progressView.getLayoutParams();
+		lp.width = viewWidth;
+		lp.height = viewHeigth;
+		progressView.setLayoutParams(lp);
+		
+		carsTxt=(TextView)findViewById(R.id.cards_textView);
+		studiedTxt=(TextView)findViewById(R.id.studied_textView);
+		RememTxt=(TextView)findViewById(R.id.remem_textView);
+	}
+	
+	/**
+	 * rate must have at least six entries; index 5 is the total and 0 to 4 are the level counts,
+	 * and it must be set before the dialog starts.
+	 */
+	public void setRate(int[] rate){
+		this.rate=rate;
+	}
+	
+	protected void onStart(){
+		Log.d("tang", "ProgressDialog :: onStart() -----------------");
+		super.onStart();
+		carsTxt.setText("Cards: "+task.getRate()[5]);
+		studiedTxt.setText("Studied: "+task.getSeeNum());
+		RememTxt.setText("Remembered: "+task.getRate()[4]);
+		// The bitmap is built once and reused, so later starts paint over the previous bar; the
+		// background image must be at least viewWidth by viewHeigth or createBitmap throws.
+		if(mbitmap==null){
+			Log.d("tang","mbitmap == null");
+			source = BitmapFactory.decodeResource(getContext().getResources(),
+					R.drawable.com_program_bg);
+			mbitmap = Bitmap.createBitmap(source, 0, 0, viewWidth, viewHeigth);
+			mCanvas=new Canvas(mbitmap);
+			mPaint=new Paint();
+			
+		}
+		// Segment widths are proportional to each level's share of rate[5], drawn left to right
+		// from level 4 down to level 0.
+		int height4=getColorHeight(rate[4],rate[5]);
+		int height3=getColorHeight(rate[3],rate[5]);
+		int height2=getColorHeight(rate[2],rate[5]);
+		int height1=getColorHeight(rate[1],rate[5]);
+		int height0=getColorHeight(rate[0],rate[5]);
+		
+		// 依次绘制各级别所占的区域
+		mPaint.setColor(0xff499DB2);//绘制蓝色区域
+		// Each rectangle starts where the previous one ended, so the segments never overlap;
+		// integer rounding can leave a few pixels at the right end unpainted.
+		mCanvas.drawRect(0, 0, height4, viewHeigth, mPaint);
+		mPaint.setColor(0xff199C38);//绘制的是绿色色区域
+		mCanvas.drawRect(height4, 0, height4+height3, viewHeigth, mPaint);
+		mPaint.setColor(0xff5FB029);
+		mCanvas.drawRect(height4+height3, 0, height4+height3+height2, viewHeigth, mPaint);
+		mPaint.setColor(0xff8FCD2D);
+		mCanvas.drawRect(height4+height3+height2, 0, height4+height3+height2+height1, viewHeigth, mPaint);
+		mPaint.setColor(0xffF6EF47);//最后的方 黄色区域
+		mCanvas.drawRect(height4+height3+height2+height1, 0, height4+height3+height2+height1+height0, viewHeigth, mPaint);
+		
+		BitmapDrawable bd=new BitmapDrawable(mbitmap);
+		progressView.setBackgroundDrawable(bd);
+	}
+	
+	
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		// Any tap that lifts inside the dialog closes it; returning true consumes every touch
+		// event.
+		if(event.getAction()==MotionEvent.ACTION_UP){
+			this.dismiss();
+		}
+		
+		return true;
+	}
+	
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+	}
+
+
+	   Paint mPaint;
+	   Bitmap  source;
+	   private Bitmap mbitmap;
+	   Canvas mCanvas ;
+	
+	
+	public int setViewWidth(int viewIconWidth){
+		int retWidth;
+		// The shorter screen side is used so the bar fits in either orientation. The product is
+		// computed in int before ceil, so the result is truncated, not rounded up.
+		if(screenWidth<screenHeight){
+			retWidth=(int) Math.ceil(screenWidth*viewIconWidth/480);
+		}else{
+			retWidth=(int) Math.ceil(screenHeight*viewIconWidth/480);
+		}
+		return retWidth;
+	}
+	
+	/**
+	 * Integer division: with viewWidth 430, num 3 and total 10 this gives 129. A total of 0 throws
+	 * ArithmeticException.
+	 */
+	private int getColorHeight(int num,int total){
+		int height=viewWidth*num/total;
+		return height;
+	}
+}
