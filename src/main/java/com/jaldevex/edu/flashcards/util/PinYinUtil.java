@@ -1,0 +1,19 @@
+package com.jaldevex.edu.flashcards.util;
+
+import java.util.regex.Pattern;
+
+/**
+ * 字符串工具类
+ */
+public class PinYinUtil {
+
+	private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
+
+	public static boolean isEmpty(String str) {
+		return str == null || str.trim().length() == 0;
+	}
+
+	public static boolean isEmail(String str) {
+		return str != null && EMAIL.matcher(str).matches();
+	}
+}
