@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +21,7 @@ import java.util.List;
 public class Screens {
 
 	/** Runs the main looper until the activity asks for another one, and starts that one. */
-	public static Activity next(Activity from) throws Exception {
+	public static ActivityController<? extends Activity> start(Activity from) throws Exception {
 		Intent intent = null;
 		for (int i = 0; i < 500 && intent == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -33,7 +34,11 @@ public class Screens {
 			throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
 		}
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	public static Activity next(Activity from) throws Exception {
+		return start(from).get();
 	}
 
 	public static Activity launch() throws Exception {

@@ -164,7 +164,7 @@ public class ShowWordsActivity extends Activity{
 			desTxt.setText("You have " + words.size() + " cards to review");
 			// The review list may have changed while the detail screen was open, so the count and
 			// the grid cells are redrawn.
-			wordsGridView.invalidateViews();
+			((BaseAdapter) wordsGridView.getAdapter()).notifyDataSetChanged();
 			if(app.reviewTask.isFinised()){
 				finish();
 			}
