@@ -25,8 +25,9 @@ public class Constants {
 	//该常量表示的是测试界面
 	public static final int Test = 2;
 	
-	//feedback相关URL
-	public static final String Http_Feedback_Url = "http://online.example/mm/feedback.insertFeedback.do";
+	//feedback相关URL，可由系统属性feedback.url指向别的服务器
+	public static final String Http_Feedback_Url = System.getProperty("feedback.url",
+			"http://online.example/mm/feedback.insertFeedback.do");
 
 	/**
 	 * These sizes and thresholds are mutable statics, so any code may change them at runtime for

@@ -70,11 +70,8 @@ public class LaunchTest {
 	@Test
 	@Config(instrumentedPackages = "com.jaldevex.edu.flashcards.ui")
 	public void homeShowsProgressOpensEachScreenAndLogsStudyMinutes() throws Exception {
-		Activity explain = Screens.launch();
-		explain.findViewById(R.id.button).performClick();
-		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
-				shadowOf(explain).getNextStartedActivity()).setup();
-		HomeActivity home = controller.get();
+		ActivityController<? extends Activity> controller = Screens.home();
+		Activity home = controller.get();
 		assertTrue(Screens.texts(home).containsAll(Arrays.asList("Progress [Days:1]", "27", "0(0%)")));
 		BitmapDrawable bar = (BitmapDrawable) home.findViewById(R.id.counts_view).getBackground();
 		assertEquals(420, bar.getBitmap().getWidth());

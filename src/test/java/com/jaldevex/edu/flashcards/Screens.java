@@ -3,20 +3,25 @@ package com.jaldevex.edu.flashcards;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The system's part in a run: starts the activities that the app asks for and reads the screen.
+ * The system's part in a run: starts the activities that the app asks for, passes on the user's
+ * taps and keys, and reads the screen.
  */
 public class Screens {
 
@@ -43,6 +48,40 @@ public class Screens {
 
 	public static Activity launch() throws Exception {
 		return next(Robolectric.buildActivity(LaucherActivity.class).setup().get());
+	}
+
+	/** A first launch, then Explain's button to the home screen. */
+	public static ActivityController<? extends Activity> home() throws Exception {
+		Activity explain = launch();
+		explain.findViewById(R.id.button).performClick();
+		return start(explain);
+	}
+
+	public static ActivityController<? extends Activity> open(Activity from, int viewId) throws Exception {
+		from.findViewById(viewId).performClick();
+		return start(from);
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	public static void press(Activity activity, int keyCode) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+	}
+
+	public static List<String> dialogTexts() {
+		return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+
+	public static void clickDialog(int which) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		idle();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The texts shown on the activity's screen, top to bottom. */

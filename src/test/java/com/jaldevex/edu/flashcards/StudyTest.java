@@ -3,16 +3,20 @@ package com.jaldevex.edu.flashcards;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.jaldevex.edu.flashcards.Screens.clickDialog;
+import static com.jaldevex.edu.flashcards.Screens.dialogTexts;
+import static com.jaldevex.edu.flashcards.Screens.idle;
+import static com.jaldevex.edu.flashcards.Screens.open;
+import static com.jaldevex.edu.flashcards.Screens.press;
+import static com.jaldevex.edu.flashcards.Screens.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -42,7 +46,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -66,38 +69,9 @@ public class StudyTest {
 	}
 
 	private Activity home() throws Exception {
-		Activity explain = Screens.launch();
-		explain.findViewById(R.id.button).performClick();
-		homeController = Screens.start(explain);
+		homeController = Screens.home();
 		app = (FlashCardApplication) homeController.get().getApplication();
 		return homeController.get();
-	}
-
-	private static ActivityController<? extends Activity> open(Activity from, int buttonId) throws Exception {
-		from.findViewById(buttonId).performClick();
-		return Screens.start(from);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static List<String> dialogTexts() {
-		return Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-	}
-
-	private static void clickDialog(int which) {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-		idle();
-	}
-
-	private static void press(Activity activity, int keyCode) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 	}
 
 	/** Next on a new card, else I know or I don't know. */

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.jaldevex.edu.flashcards.Constants;
 import com.jaldevex.edu.flashcards.R;
 import com.jaldevex.edu.flashcards.util.PinYinUtil;
 
@@ -93,7 +94,7 @@ public class FeedbackActivity extends Activity implements OnClickListener{
 				Toast.makeText(this, "Please check the network...", Toast.LENGTH_SHORT).show();
 			} else{
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httppost = new HttpPost("http://online.example/mm/feedback.insertFeedback.do");
+				HttpPost httppost = new HttpPost(Constants.Http_Feedback_Url);
 
 				try {
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);

@@ -253,6 +253,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	private void initData() {
 		app = (FlashCardApplication) this.getApplication();
 		dbManager = new DbManager(this);
+		// 从提醒通知直接打开时，程序刚启动，还没有读取单词信息
+		if (app.winfo == null) {
+			app.winfo = dbManager.getWordsInfo();
+		}
 		winfo = app.winfo;
 		// Forces the first onResume to compute the counts.
 		app.wordsStateChange = true;
