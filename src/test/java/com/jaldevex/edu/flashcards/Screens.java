@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -69,6 +71,18 @@ public class Screens {
 	public static void press(Activity activity, int keyCode) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+	}
+
+	/** A quick horizontal stroke across the view, from fromX to toX of its width. */
+	public static void swipe(Activity activity, View view, float fromX, float toX) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float y = at[1] + view.getHeight() / 2f;
+		float x0 = at[0] + view.getWidth() * fromX, x1 = at[0] + view.getWidth() * toX;
+		long t = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y, 0));
 	}
 
 	public static List<String> dialogTexts() {

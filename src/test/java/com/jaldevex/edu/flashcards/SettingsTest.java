@@ -5,6 +5,7 @@ import static com.jaldevex.edu.flashcards.Screens.dialogTexts;
 import static com.jaldevex.edu.flashcards.Screens.idle;
 import static com.jaldevex.edu.flashcards.Screens.open;
 import static com.jaldevex.edu.flashcards.Screens.press;
+import static com.jaldevex.edu.flashcards.Screens.swipe;
 import static com.jaldevex.edu.flashcards.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,9 +25,7 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -229,19 +228,12 @@ public class SettingsTest {
 		String year = "" + Calendar.getInstance().get(Calendar.YEAR);
 		assertTrue(Screens.texts(about).containsAll(List.of("Powered by Examplesoft", "Sample Tutoring Academy",
 				"Copyright © 2003-" + year)));
-		swipe(about.findViewById(R.id.about_view), 200, 200);
+		swipe(about, about.findViewById(R.id.about_view), 0.5f, 0.5f);
 		idle();
 		assertTrue(about.isFinishing());
 
 		Activity flung = Robolectric.buildActivity(AboutActivity.class).setup().get();
-		swipe(flung.findViewById(R.id.about_view), 200, 60);
+		swipe(flung, flung.findViewById(R.id.about_view), 0.8f, 0.2f);
 		assertTrue(flung.isFinishing());
-	}
-
-	private static void swipe(View view, float fromX, float toX) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 100, 0));
 	}
 }

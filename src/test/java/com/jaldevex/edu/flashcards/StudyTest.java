@@ -8,6 +8,7 @@ import static com.jaldevex.edu.flashcards.Screens.dialogTexts;
 import static com.jaldevex.edu.flashcards.Screens.idle;
 import static com.jaldevex.edu.flashcards.Screens.open;
 import static com.jaldevex.edu.flashcards.Screens.press;
+import static com.jaldevex.edu.flashcards.Screens.swipe;
 import static com.jaldevex.edu.flashcards.Screens.text;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,9 @@ public class StudyTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.word_layout).getVisibility());
 		assertEquals("大人", text(detail, R.id.expression1_CN));
 		assertEquals("population", text(detail, R.id.expression2_EN));
+		swipe(detail, detail.findViewById(R.id.expression_layout), 0.8f, 0.2f);
+		idle();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.word_layout).getVisibility());
 
 		boolean missed = false;
 		for (int steps = 0; !detail.isFinishing(); steps++) {
