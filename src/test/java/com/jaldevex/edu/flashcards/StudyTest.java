@@ -162,6 +162,10 @@ public class StudyTest {
 
 		press(detail.get(), KeyEvent.KEYCODE_BACK);
 		assertTrue(dialogTexts().contains("Are you sure to exit drill?"));
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(detail.get().isFinishing());
+		assertEquals(word, text(detail.get(), R.id.word_CN));
+		press(detail.get(), KeyEvent.KEYCODE_BACK);
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(detail.get().isFinishing());
 		detail.pause().stop().destroy();

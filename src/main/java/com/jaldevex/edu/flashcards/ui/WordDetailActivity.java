@@ -555,11 +555,13 @@ public class WordDetailActivity extends Activity implements OnClickListener{
 	//根据返回键的值对不同的task做出不同的反应
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the today task shows an exit dialog on Back. The key is still passed on to super
-		// afterwards.
+		// Only the today task shows an exit dialog on Back.
 		switch(taskFlag){
 		case 1:
-			if(keyCode == KeyEvent.KEYCODE_BACK)showDialog(Today_Exit);
+			if(keyCode == KeyEvent.KEYCODE_BACK){
+				showDialog(Today_Exit);
+				return true;
+			}
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
