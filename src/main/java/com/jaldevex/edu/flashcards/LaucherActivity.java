@@ -46,7 +46,7 @@ public class LaucherActivity extends Activity{
 	private int flag; //用于判别读取excel和解压是否全部结束
 	/**
 	 * An empty word table (totalNum 0) means first launch: import the spreadsheet and unpack the
-	 * sounds, else go straight home.
+	 * sounds, else go straight home, unpacking the sounds again if their folder is missing.
 	 */
 	private void init() {
 		WordsInfo winfo = dbManager.getWordsInfo();
@@ -76,6 +76,9 @@ public class LaucherActivity extends Activity{
 		}
 		else{
 			app.winfo = winfo;
+			//上次解压失败时重新解压声音文件
+			if(!new File(Environment.getExternalStorageDirectory()+"/"+Constants.Flash_Card_Sounds_Directory).exists())
+				new UnZipThread(new Handler()).start();
 			Intent intent = new Intent();
 			intent.setClass(this,HomeActivity.class);
 			startActivity(intent);

@@ -59,6 +59,22 @@ public class LaunchTest {
 	}
 
 	@Test
+	public void soundsThatFailedToUnpackAreUnpackedAtTheNextLaunch() throws Exception {
+		File sounds = new File(Environment.getExternalStorageDirectory(), Constants.Flash_Card_Sounds_Directory);
+		sounds.getParentFile().mkdirs();
+		assertTrue(sounds.createNewFile());
+		Screens.launch();
+		assertTrue(sounds.isFile());
+
+		assertTrue(sounds.delete());
+		Screens.next(Robolectric.buildActivity(LaucherActivity.class).setup().get());
+		for (int i = 0; i < 250 && !(sounds.isDirectory() && sounds.list().length == 76); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(new File(sounds, "rén.f.mtm").length() > 0);
+	}
+
+	@Test
 	public void laterLaunchGoesStraightHome() throws Exception {
 		Screens.launch();
 		Activity launcher = Robolectric.buildActivity(LaucherActivity.class).setup().get();
@@ -68,13 +84,13 @@ public class LaunchTest {
 	}
 
 	@Test
-	@Config(instrumentedPackages = "com.jaldevex.edu.flashcards.ui")
+	@Config(instrumentedPackages = "com.jaldevex.edu.flashcards.ui", qualifiers = "w360dp-h640dp-xhdpi")
 	public void homeShowsProgressOpensEachScreenAndLogsStudyMinutes() throws Exception {
 		ActivityController<? extends Activity> controller = Screens.home();
 		Activity home = controller.get();
 		assertTrue(Screens.texts(home).containsAll(Arrays.asList("Progress [Days:1]", "27", "0(0%)")));
 		BitmapDrawable bar = (BitmapDrawable) home.findViewById(R.id.counts_view).getBackground();
-		assertEquals(420, bar.getBitmap().getWidth());
+		assertEquals(720 * 420 / 480, bar.getBitmap().getWidth());
 
 		assertOpens(home, R.id.setting_button, SettingActivity.class, -1);
 		assertOpens(home, R.id.start_today_task, ShowWordsActivity.class, Constants.Start_Today_Task);

@@ -156,6 +156,14 @@ public class SettingsTest {
 		}
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Mon,Wed", text(reminder, R.id.repeat_des_txt));
+		reminder.findViewById(R.id.repeat_layout).performClick();
+		idle();
+		shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(4);
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		reminder.findViewById(R.id.repeat_layout).performClick();
+		idle();
+		assertFalse(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().isItemChecked(4));
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 
 		reminder.findViewById(R.id.remind_done_button).performClick();
 		assertTrue(reminder.isFinishing());

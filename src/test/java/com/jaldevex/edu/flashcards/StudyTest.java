@@ -24,6 +24,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.jaldevex.edu.flashcards.db.DbManager;
+import com.jaldevex.edu.flashcards.entity.Expression;
 import com.jaldevex.edu.flashcards.entity.Word;
 import com.jaldevex.edu.flashcards.ui.PinyinView;
 import com.jaldevex.edu.flashcards.ui.ProDialog;
@@ -37,7 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -150,6 +153,16 @@ public class StudyTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w800dp-h1280dp-mdpi")
+	public void drillOfADayPastTheLastWordsShowsAnEmptyProgressBar() throws Exception {
+		Activity home = home();
+		app.winfo.thisTime = 4;
+		Activity detail = open(open(home, R.id.start_today_task).get(), R.id.start).get();
+		detail.findViewById(R.id.num_group).performClick();
+		assertEquals(Arrays.asList("Cards: 0", "Studied: 0", "Remembered: 0"), dialogTexts());
+	}
+
+	@Test
 	public void leftDrillComesBackFromTaskStateWhereItWasLeft() throws Exception {
 		Activity home = home();
 		ActivityController<? extends Activity> list = open(home, R.id.start_today_task);
@@ -229,6 +242,26 @@ public class StudyTest {
 		Activity result = Screens.next(detail);
 		assertEquals("5", text(result, R.id.remm_text_down));
 		assertEquals("4", text(result, R.id.revisioned_text_down));
+	}
+
+	@Test
+	public void dayOneTestAndReviewReadAllThreeExpressionsOfAWord() throws Exception {
+		Word word = new Word();
+		word.id = 1;
+		word.wordCN = "人";
+		for (String cn : new String[] { "大人", "人口", "人们" }) {
+			Expression expression = new Expression();
+			expression.expreCN = cn;
+			word.expressions.add(expression);
+		}
+		DbManager dbManager = new DbManager(RuntimeEnvironment.getApplication());
+		dbManager.insertWords(Arrays.asList(word));
+		FlashCardApplication app = (FlashCardApplication) RuntimeEnvironment.getApplication();
+		List<Expression> read = dbManager.getTestWords(app).get(0).expressions;
+		assertEquals(3, read.size());
+		assertEquals("人口", read.get(1).expreCN);
+		assertEquals("人们", read.get(2).expreCN);
+		assertEquals(3, dbManager.getWordById(1).expressions.size());
 	}
 
 	@Test

@@ -949,8 +949,21 @@ public class DbManager {
 							word.expressions.add(expression2);
 						}
 
-						// Only two expressions are read here. The third expression columns are not
-						// loaded.
+						String expression3CN = cursor.getString(cursor
+								.getColumnIndex(EXPRESSION_3_CN));
+						// 判断expression_3_CN是否有值
+						if (!PinYinUtil.isEmpty(expression3CN)) {
+							Expression expression3 = new Expression();
+							expression3.expreCN = expression3CN;
+							expression3.pinyin0 = cursor.getString(cursor
+									.getColumnIndex(EXPRESSION_3_PINYIN0));
+							expression3.pinyin = cursor.getString(cursor
+									.getColumnIndex(EXPRESSION_3_PINYIN));
+							expression3.expreEN = cursor.getString(cursor
+									.getColumnIndex(EXPRESSION_3_EN));
+							word.expressions.add(expression3);
+						}
+
 						word.lastTime = cursor.getInt(cursor
 								.getColumnIndex(DbManager.LAST_TIME));
 						word.remmTime = cursor.getInt(cursor
@@ -1058,6 +1071,25 @@ public class DbManager {
 								word.expressions.add(expression2);
 							}
 
+							String expression3CN = cursor
+									.getString(cursor
+											.getColumnIndex(EXPRESSION_3_CN));
+							// 判断expression_3_CN是否有值
+							if (!PinYinUtil.isEmpty(expression3CN)) {
+								Expression expression3 = new Expression();
+								expression3.expreCN = expression3CN;
+								expression3.pinyin0 = cursor
+										.getString(cursor
+												.getColumnIndex(EXPRESSION_3_PINYIN0));
+								expression3.pinyin = cursor
+										.getString(cursor
+												.getColumnIndex(EXPRESSION_3_PINYIN));
+								expression3.expreEN = cursor
+										.getString(cursor
+												.getColumnIndex(EXPRESSION_3_EN));
+								word.expressions.add(expression3);
+							}
+
 							word.lastTime = cursor.getInt(cursor
 									.getColumnIndex(DbManager.LAST_TIME));
 							word.remmTime = cursor.getInt(cursor
@@ -1162,6 +1194,25 @@ public class DbManager {
 								word.expressions.add(expression2);
 							}
 
+							String expression3CN = cursor
+									.getString(cursor
+											.getColumnIndex(EXPRESSION_3_CN));
+							// 判断expression_3_CN是否有值
+							if (!PinYinUtil.isEmpty(expression3CN)) {
+								Expression expression3 = new Expression();
+								expression3.expreCN = expression3CN;
+								expression3.pinyin0 = cursor
+										.getString(cursor
+												.getColumnIndex(EXPRESSION_3_PINYIN0));
+								expression3.pinyin = cursor
+										.getString(cursor
+												.getColumnIndex(EXPRESSION_3_PINYIN));
+								expression3.expreEN = cursor
+										.getString(cursor
+												.getColumnIndex(EXPRESSION_3_EN));
+								word.expressions.add(expression3);
+							}
+
 							word.lastTime = cursor.getInt(cursor
 									.getColumnIndex(DbManager.LAST_TIME));
 							word.remmTime = cursor.getInt(cursor
@@ -1218,9 +1269,9 @@ public class DbManager {
 								expressions.get(0).pinyin);
 						values.put(EXPRESSION_1_EN, expressions.get(0).expreEN);
 
-						// The expression 2 columns are filled only when the list holds exactly two
-						// entries.
-						if (expressions.size() == 2) {
+						// The expression 2 and 3 columns are filled only when the list holds that
+						// many entries.
+						if (expressions.size() >= 2) {
 							values.put(EXPRESSION_2_CN,
 									expressions.get(1).expreCN);
 							values.put(EXPRESSION_2_PINYIN0,

@@ -43,8 +43,7 @@ public class ReviewTask implements Task {
 		reviewed = 0;
 		isFinished = false;
 
-		// Only indexes 3 to 5 are seeded; index 4 counts known words, so rate[3] plus rate[4]
-		// exceeds the total once any are known.
+		// Only indexes 3 to 5 are seeded; a known word moves from rate[3] to rate[4].
 		rate = new int[]{0,0,0,total,0,total};
 	}
 
@@ -77,6 +76,7 @@ public class ReviewTask implements Task {
 		// Assumes the word is the head of pending, as returned by selectCard.
 		pending.remove(0);
 
+		rate[3]--;
 		rate[4]++;
 		addReviewed();
 		printRate();

@@ -129,6 +129,8 @@ public class FeedbackActivity extends Activity implements OnClickListener{
 					e.printStackTrace();
 					Toast.makeText(this, "feedback error!",
 							Toast.LENGTH_SHORT).show();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 			break;

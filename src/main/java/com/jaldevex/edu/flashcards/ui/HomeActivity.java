@@ -322,7 +322,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			mbitmap.recycle();
 		}
 		// 载入这个bitmap图片
-		mbitmap = Bitmap.createBitmap(source, 0, 0, 420, 30);
+		mbitmap = Bitmap.createScaledBitmap(source, viewWidth, viewHeigth, true);
 		// 构建一个画布
 		mCanvas = new Canvas(mbitmap);
 		// 创建画笔

@@ -95,12 +95,12 @@ public class ProDialog extends Dialog{
 		studiedTxt.setText("Studied: "+task.getSeeNum());
 		RememTxt.setText("Remembered: "+task.getRate()[4]);
 		// The bitmap is built once and reused, so later starts paint over the previous bar; the
-		// background image must be at least viewWidth by viewHeigth or createBitmap throws.
+		// background image is scaled to viewWidth by viewHeigth.
 		if(mbitmap==null){
 			Log.d("tang","mbitmap == null");
 			source = BitmapFactory.decodeResource(getContext().getResources(),
 					R.drawable.com_program_bg);
-			mbitmap = Bitmap.createBitmap(source, 0, 0, viewWidth, viewHeigth);
+			mbitmap = Bitmap.createScaledBitmap(source, viewWidth, viewHeigth, true);
 			mCanvas=new Canvas(mbitmap);
 			mPaint=new Paint();
 			
@@ -168,11 +168,10 @@ public class ProDialog extends Dialog{
 	}
 	
 	/**
-	 * Integer division: with viewWidth 430, num 3 and total 10 this gives 129. A total of 0 throws
-	 * ArithmeticException.
+	 * Integer division: with viewWidth 430, num 3 and total 10 this gives 129. A total of 0 gives 0.
 	 */
 	private int getColorHeight(int num,int total){
-		int height=viewWidth*num/total;
+		int height=total==0?0:viewWidth*num/total;
 		return height;
 	}
 }

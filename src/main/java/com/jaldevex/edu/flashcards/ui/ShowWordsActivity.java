@@ -243,8 +243,8 @@ public class ShowWordsActivity extends Activity{
 		screenHeight = dm.heightPixels;
 		screenWidth = dm.widthPixels;
 		gridItemWidth = setViewWidth(this.GRIDITEMWIDTH);
-		// The free width is split into five gap units: two at each outer edge and one and a half
-		// on each side between columns. At 480 px wide with 142 px items, (480 - 426) / 5 = 10.
+		// The free width is split into five gap units: one at each outer edge and one and a half
+		// between columns. At 480 px wide with 142 px items, (480 - 426) / 5 = 10.
 		gridItemGap = (screenWidth-gridItemWidth*mNumColumn)/5;
 		gridItemHeight = setViewHeight(this.GRIDITEMHEIGHT);
 		marginTop = setViewHeight(this.MARGINTOP);
@@ -321,14 +321,14 @@ public class ShowWordsActivity extends Activity{
 			vh.wordENTxt.setText(word.wordEN);
 			
 			RelativeLayout.LayoutParams marginParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, gridItemHeight);
-			// The first and last columns get the wider 2-gap outer margin and 1.5 gaps toward the
-			// middle, which adds up to the five gap units per row.
+			// The first and last columns get the 1-gap outer margin and each side between columns
+			// 3/4 of a gap, which adds up to the five gap units per row.
 			if(position%mNumColumn==0){
-				marginParams.setMargins(gridItemGap*2, marginTop, gridItemGap*3/2, 0);
+				marginParams.setMargins(gridItemGap, marginTop, gridItemGap*3/4, 0);
 			}else if(position%mNumColumn==mNumColumn-1){
-				marginParams.setMargins(gridItemGap*3/2, marginTop, gridItemGap*2, 0);
+				marginParams.setMargins(gridItemGap*3/4, marginTop, gridItemGap, 0);
 			}else{
-				marginParams.setMargins(gridItemGap*3/2, marginTop, gridItemGap*3/2, 0);
+				marginParams.setMargins(gridItemGap*3/4, marginTop, gridItemGap*3/4, 0);
 			} 
 			convertView.findViewById(R.id.show_words_item_layout).setLayoutParams(marginParams);
 			

@@ -195,20 +195,22 @@ public class StudyReminderActivity extends Activity implements View.OnClickListe
 	
 	@Override
 	protected Dialog onCreateDialog(int id) {
+		final boolean[] checked = week.clone();
 		return new AlertDialog.Builder(this)
 		.setTitle("Repeat")
-		.setMultiChoiceItems(R.array.select_dialog_week, week, 
+		.setMultiChoiceItems(R.array.select_dialog_week, checked, 
 				new DialogInterface.OnMultiChoiceClickListener(){
 
 					public void onClick(DialogInterface dialog,
 							int whichButton, boolean isChecked) {
-						week[whichButton] = isChecked;
+						checked[whichButton] = isChecked;
 					}
 			
 		})
 		.setPositiveButton("OK", new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog,
 					int whichButton) {
+				System.arraycopy(checked, 0, week, 0, week.length);
 				repeatDesTxt.setText(formatWeek(week));
 			}
 			
@@ -216,6 +218,7 @@ public class StudyReminderActivity extends Activity implements View.OnClickListe
 		.setNegativeButton("Cancel", new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog,
 					int whichButton) {
+				removeDialog(1);
 			}
 			
 		})

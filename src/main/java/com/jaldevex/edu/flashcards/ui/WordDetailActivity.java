@@ -693,11 +693,12 @@ public class WordDetailActivity extends Activity implements OnClickListener{
 				mediaPlayer.reset(); // 把各项参数恢复到初始状态
 			}
 			try {
-				// A failure to load or prepare the file is only printed to the log.
+				// A file that fails to load or prepare is logged and not played.
 				mediaPlayer.setDataSource(filePath);// 设置数据源
 				mediaPlayer.prepare();// 进行缓冲
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			// The button background becomes a frame animation while playing. The completion
 			// listener restores the still icon on whichever button tempBtn holds.
