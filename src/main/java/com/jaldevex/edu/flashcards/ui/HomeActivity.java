@@ -334,17 +334,17 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		int height2 = getColorHeight(counts[2], counts[5]);
 		int height1 = getColorHeight(counts[1], counts[5]);
 		int height0 = getColorHeight(counts[0], counts[5]);
-		mPaint.setColor(0xff499db2);
+		mPaint.setColor(Constants.COLOR_4);
 		mCanvas.drawRect(0, 0, height4, viewHeigth, mPaint);
-		mPaint.setColor(0xff199c38);
+		mPaint.setColor(Constants.COLOR_3);
 		mCanvas.drawRect(height4, 0, height4 + height3, viewHeigth, mPaint);
-		mPaint.setColor(0xff5fb029);
+		mPaint.setColor(Constants.COLOR_2);
 		mCanvas.drawRect(height4 + height3, 0, height4 + height3 + height2,
 				viewHeigth, mPaint);
-		mPaint.setColor(0xff8fcd2d);
+		mPaint.setColor(Constants.COLOR_1);
 		mCanvas.drawRect(height4 + height3 + height2, 0, height4 + height3
 				+ height2 + height1, viewHeigth, mPaint);
-		mPaint.setColor(0xfff6ef47);
+		mPaint.setColor(Constants.COLOR_0);
 		mCanvas.drawRect(height4 + height3 + height2 + height1, 0, height4
 				+ height3 + height2 + height1 + height0, viewHeigth, mPaint);
 		BitmapDrawable bitmapDrawable = new BitmapDrawable(mbitmap);

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jaldevex.edu.flashcards.Constants;
 import com.jaldevex.edu.flashcards.R;
 import com.jaldevex.edu.flashcards.logic.Task;
 
@@ -114,17 +115,17 @@ public class ProDialog extends Dialog{
 		int height0=getColorHeight(rate[0],rate[5]);
 		
 		// 依次绘制各级别所占的区域
-		mPaint.setColor(0xff499DB2);//绘制蓝色区域
+		mPaint.setColor(Constants.COLOR_4);//绘制蓝色区域
 		// Each rectangle starts where the previous one ended, so the segments never overlap;
 		// integer rounding can leave a few pixels at the right end unpainted.
 		mCanvas.drawRect(0, 0, height4, viewHeigth, mPaint);
-		mPaint.setColor(0xff199C38);//绘制的是绿色色区域
+		mPaint.setColor(Constants.COLOR_3);//绘制的是绿色色区域
 		mCanvas.drawRect(height4, 0, height4+height3, viewHeigth, mPaint);
-		mPaint.setColor(0xff5FB029);
+		mPaint.setColor(Constants.COLOR_2);
 		mCanvas.drawRect(height4+height3, 0, height4+height3+height2, viewHeigth, mPaint);
-		mPaint.setColor(0xff8FCD2D);
+		mPaint.setColor(Constants.COLOR_1);
 		mCanvas.drawRect(height4+height3+height2, 0, height4+height3+height2+height1, viewHeigth, mPaint);
-		mPaint.setColor(0xffF6EF47);//最后的方 黄色区域
+		mPaint.setColor(Constants.COLOR_0);//最后的方 黄色区域
 		mCanvas.drawRect(height4+height3+height2+height1, 0, height4+height3+height2+height1+height0, viewHeigth, mPaint);
 		
 		BitmapDrawable bd=new BitmapDrawable(mbitmap);
