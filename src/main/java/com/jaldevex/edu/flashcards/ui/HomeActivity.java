@@ -329,24 +329,24 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		mPaint = new Paint();
 		// Segments run left to right from the most remembered cards (4) down to 0, each as wide as
 		// its share of the total.
-		int height4 = getColorHeight(counts[4], counts[5]);
-		int height3 = getColorHeight(counts[3], counts[5]);
-		int height2 = getColorHeight(counts[2], counts[5]);
-		int height1 = getColorHeight(counts[1], counts[5]);
-		int height0 = getColorHeight(counts[0], counts[5]);
+		int width4 = getColorWidth(counts[4], counts[5]);
+		int width3 = getColorWidth(counts[3], counts[5]);
+		int width2 = getColorWidth(counts[2], counts[5]);
+		int width1 = getColorWidth(counts[1], counts[5]);
+		int width0 = getColorWidth(counts[0], counts[5]);
 		mPaint.setColor(Constants.COLOR_4);
-		mCanvas.drawRect(0, 0, height4, viewHeigth, mPaint);
+		mCanvas.drawRect(0, 0, width4, viewHeigth, mPaint);
 		mPaint.setColor(Constants.COLOR_3);
-		mCanvas.drawRect(height4, 0, height4 + height3, viewHeigth, mPaint);
+		mCanvas.drawRect(width4, 0, width4 + width3, viewHeigth, mPaint);
 		mPaint.setColor(Constants.COLOR_2);
-		mCanvas.drawRect(height4 + height3, 0, height4 + height3 + height2,
+		mCanvas.drawRect(width4 + width3, 0, width4 + width3 + width2,
 				viewHeigth, mPaint);
 		mPaint.setColor(Constants.COLOR_1);
-		mCanvas.drawRect(height4 + height3 + height2, 0, height4 + height3
-				+ height2 + height1, viewHeigth, mPaint);
+		mCanvas.drawRect(width4 + width3 + width2, 0, width4 + width3
+				+ width2 + width1, viewHeigth, mPaint);
 		mPaint.setColor(Constants.COLOR_0);
-		mCanvas.drawRect(height4 + height3 + height2 + height1, 0, height4
-				+ height3 + height2 + height1 + height0, viewHeigth, mPaint);
+		mCanvas.drawRect(width4 + width3 + width2 + width1, 0, width4
+				+ width3 + width2 + width1 + width0, viewHeigth, mPaint);
 		BitmapDrawable bitmapDrawable = new BitmapDrawable(mbitmap);
 		countsView.setBackgroundDrawable(bitmapDrawable);
 	}
@@ -436,11 +436,11 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	 * Width in pixels of a segment for num of total cards; e.g. 420 * 30 / 120 = 105. A total of 0
 	 * gives 0.
 	 */
-	private int getColorHeight(int num, int total) {
+	private int getColorWidth(int num, int total) {
 		if (total == 0) {
 			return 0;
 		} else {
-			return (int) viewWidth * num / total;
+			return viewWidth * num / total;
 		}
 	}
 }

@@ -108,25 +108,25 @@ public class ProDialog extends Dialog{
 		}
 		// Segment widths are proportional to each level's share of rate[5], drawn left to right
 		// from level 4 down to level 0.
-		int height4=getColorHeight(rate[4],rate[5]);
-		int height3=getColorHeight(rate[3],rate[5]);
-		int height2=getColorHeight(rate[2],rate[5]);
-		int height1=getColorHeight(rate[1],rate[5]);
-		int height0=getColorHeight(rate[0],rate[5]);
+		int width4=getColorWidth(rate[4],rate[5]);
+		int width3=getColorWidth(rate[3],rate[5]);
+		int width2=getColorWidth(rate[2],rate[5]);
+		int width1=getColorWidth(rate[1],rate[5]);
+		int width0=getColorWidth(rate[0],rate[5]);
 		
 		// 依次绘制各级别所占的区域
 		mPaint.setColor(Constants.COLOR_4);//绘制蓝色区域
 		// Each rectangle starts where the previous one ended, so the segments never overlap;
 		// integer rounding can leave a few pixels at the right end unpainted.
-		mCanvas.drawRect(0, 0, height4, viewHeigth, mPaint);
+		mCanvas.drawRect(0, 0, width4, viewHeigth, mPaint);
 		mPaint.setColor(Constants.COLOR_3);//绘制的是绿色色区域
-		mCanvas.drawRect(height4, 0, height4+height3, viewHeigth, mPaint);
+		mCanvas.drawRect(width4, 0, width4+width3, viewHeigth, mPaint);
 		mPaint.setColor(Constants.COLOR_2);
-		mCanvas.drawRect(height4+height3, 0, height4+height3+height2, viewHeigth, mPaint);
+		mCanvas.drawRect(width4+width3, 0, width4+width3+width2, viewHeigth, mPaint);
 		mPaint.setColor(Constants.COLOR_1);
-		mCanvas.drawRect(height4+height3+height2, 0, height4+height3+height2+height1, viewHeigth, mPaint);
+		mCanvas.drawRect(width4+width3+width2, 0, width4+width3+width2+width1, viewHeigth, mPaint);
 		mPaint.setColor(Constants.COLOR_0);//最后的方 黄色区域
-		mCanvas.drawRect(height4+height3+height2+height1, 0, height4+height3+height2+height1+height0, viewHeigth, mPaint);
+		mCanvas.drawRect(width4+width3+width2+width1, 0, width4+width3+width2+width1+width0, viewHeigth, mPaint);
 		
 		BitmapDrawable bd=new BitmapDrawable(mbitmap);
 		progressView.setBackgroundDrawable(bd);
@@ -171,8 +171,7 @@ public class ProDialog extends Dialog{
 	/**
 	 * Integer division: with viewWidth 430, num 3 and total 10 this gives 129. A total of 0 gives 0.
 	 */
-	private int getColorHeight(int num,int total){
-		int height=total==0?0:viewWidth*num/total;
-		return height;
+	private int getColorWidth(int num,int total){
+		return total==0?0:viewWidth*num/total;
 	}
 }
