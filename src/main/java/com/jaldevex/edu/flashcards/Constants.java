@@ -34,7 +34,7 @@ public class Constants {
 	 * the whole process.
 	 */
 	public static int NEW_WORDS_SIZE = 9;// 每次显示新词的数量
-	public static int REVIEW_WORNG_SIZE = 9;// 每次显示复习时错误词的数量
+	public static int REVIEW_WRONG_SIZE = 9;// 每次显示复习时错误词的数量
 	public static int RemmedTimes = 4;// 记住RemmedTimes次就不用再复习
 	public static int MaxTime = 40; // 每次记或没记的时候延长或缩短时间基数为MaxTime 40
 	public static final int MAX_STUDY_TIME = 60;//60 一对词复习的最多大数，超过这个数变成红色

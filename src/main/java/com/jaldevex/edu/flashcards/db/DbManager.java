@@ -365,7 +365,7 @@ public class DbManager {
 			app.reviewWords.addAll(reviewTaskWords);
 			// 再加入错词
 			List<Word> wrongWords = getReviewWordsByWrong(thisTime - 1,
-					Constants.REVIEW_WORNG_SIZE);
+					Constants.REVIEW_WRONG_SIZE);
 			boolean isExist = false;
 			// Wrong words already present in the scheduled review are skipped, so no id appears
 			// twice.

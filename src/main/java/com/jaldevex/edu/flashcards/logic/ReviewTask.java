@@ -17,7 +17,7 @@ public class ReviewTask implements Task {
 	private LinkedList<Word> pending;
 
 	/** 复习过的类认识的单词 */
-	public List<Word> reviewKonwWords;
+	public List<Word> reviewKnowWords;
 
 	/**
 	 * 3.初始为需要复习的单词总数<br>
@@ -38,7 +38,7 @@ public class ReviewTask implements Task {
 	public void init(FlashCardApplication app) {
 		// Shares the application's list, so removals here and clear() also empty app.reviewWords.
 		pending = app.reviewWords;
-		reviewKonwWords = new LinkedList<Word>();
+		reviewKnowWords = new LinkedList<Word>();
 		total = pending.size();
 		reviewed = 0;
 		isFinished = false;
@@ -72,7 +72,7 @@ public class ReviewTask implements Task {
 	public void clickIKnow(Word word) {
 
 		word.remmTime = Constants.RemmedTimes;
-		reviewKonwWords.add(word);
+		reviewKnowWords.add(word);
 		// Assumes the word is the head of pending, as returned by selectCard.
 		pending.remove(0);
 

@@ -243,7 +243,7 @@ public class TodayTask implements Task {
 		// 直到选择出非空卡片或者是所有卡片都学习完成时终止
 		while (word == null) {
 
-			if (isAllFinsih())
+			if (isAllFinished())
 				break;
 			word = select();
 		}
@@ -271,7 +271,7 @@ public class TodayTask implements Task {
 			}
 		}
 		if (word == null)
-			sloTdxMinus();//当前槽不可用或者空，指针往前移
+			slotIdxMinus();//当前槽不可用或者空，指针往前移
 		return word;
 	}
 
@@ -280,7 +280,7 @@ public class TodayTask implements Task {
 	 * 
 	 * @return
 	 */
-	private boolean isAllFinsih() {
+	private boolean isAllFinished() {
 		if (pending.size() > 0)
 			return false;
 		for (int i = 0; i < this.slots.length; i++) {
@@ -297,7 +297,7 @@ public class TodayTask implements Task {
 		}
 	}
 
-	private void sloTdxMinus() {
+	private void slotIdxMinus() {
 		if (slotIdx > 0)
 			slotIdx--;
 		else
@@ -314,7 +314,7 @@ public class TodayTask implements Task {
 		addStudied();
 
 		addWordToSlot(word, slotIdx);
-		sloTdxMinus();
+		slotIdxMinus();
 	}
 
 	/**
@@ -344,7 +344,7 @@ public class TodayTask implements Task {
 			addWordToSlot(word, nextIndex);
 			// 上一张不是优先卡片时指针前移
 			if(!lastSelected)
-				sloTdxMinus();
+				slotIdxMinus();
 		}
 	}
 
@@ -372,7 +372,7 @@ public class TodayTask implements Task {
 
 		//后移
 		if(!lastSelected)
-			sloTdxMinus();
+			slotIdxMinus();
 	}
 
 	/**

@@ -25,7 +25,7 @@ import com.jaldevex.edu.flashcards.logic.Task;
  */
 public class ProDialog extends Dialog{
 	private ImageView progressView;
-	private TextView carsTxt;
+	private TextView cardsTxt;
 	private TextView studiedTxt;
 	private TextView RememTxt;
 	private int[] rate; 
@@ -76,7 +76,7 @@ public class ProDialog extends Dialog{
 		lp.height = viewHeigth;
 		progressView.setLayoutParams(lp);
 		
-		carsTxt=(TextView)findViewById(R.id.cards_textView);
+		cardsTxt=(TextView)findViewById(R.id.cards_textView);
 		studiedTxt=(TextView)findViewById(R.id.studied_textView);
 		RememTxt=(TextView)findViewById(R.id.remem_textView);
 	}
@@ -92,7 +92,7 @@ public class ProDialog extends Dialog{
 	protected void onStart(){
 		Log.d("tang", "ProgressDialog :: onStart() -----------------");
 		super.onStart();
-		carsTxt.setText("Cards: "+task.getRate()[5]);
+		cardsTxt.setText("Cards: "+task.getRate()[5]);
 		studiedTxt.setText("Studied: "+task.getSeeNum());
 		RememTxt.setText("Remembered: "+task.getRate()[4]);
 		// The bitmap is built once and reused, so later starts paint over the previous bar; the

@@ -211,9 +211,9 @@ public class ShowWordsActivity extends Activity{
 			editor.commit();
 			// Known words go to the database before the review task is cleared, because clear()
 			// would lose them.
-			if(app.reviewTask.reviewKonwWords.size() >0){
-				dbManager.updateWords(app.reviewTask.reviewKonwWords, app);
-				app.reviewTask.reviewKonwWords.clear();
+			if(app.reviewTask.reviewKnowWords.size() >0){
+				dbManager.updateWords(app.reviewTask.reviewKnowWords, app);
+				app.reviewTask.reviewKnowWords.clear();
 			}
 			app.reviewTask.clear();
 			app.reviewTask = null;
@@ -230,8 +230,8 @@ public class ShowWordsActivity extends Activity{
 				// memory.
 				dbManager.updateWords(app.newWords,app);
 			}else if(taskFlag == 3 && app.reviewTask != null){
-				dbManager.updateWords(app.reviewTask.reviewKonwWords,app);
-				app.reviewTask.reviewKonwWords.clear();
+				dbManager.updateWords(app.reviewTask.reviewKnowWords,app);
+				app.reviewTask.reviewKnowWords.clear();
 			}
 		}
 		return super.onKeyDown(keyCode, event);

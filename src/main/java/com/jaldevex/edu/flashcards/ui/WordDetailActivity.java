@@ -428,10 +428,10 @@ public class WordDetailActivity extends Activity implements OnClickListener{
 				toast.show();
 				DbManager manager = new DbManager(this);
 				//更新数据库中单词信息
-				manager.updateWords(app.reviewTask.reviewKonwWords,app );
+				manager.updateWords(app.reviewTask.reviewKnowWords,app );
 				// Known review words are cleared after they are written, so a later review does
 				// not write them again.
-				app.reviewTask.reviewKonwWords .clear();//清空已经完成的单词
+				app.reviewTask.reviewKnowWords .clear();//清空已经完成的单词
 			}
 			
 			finish();
