@@ -570,8 +570,7 @@ public class WordDetailActivity extends Activity implements OnClickListener{
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch(id){
-		// Dialog ids 1, 2 and 3 are the values of Today_Exit, Test_Exit and Review_Exit.
-		case 1:
+		case Today_Exit:
 			dialog = new AlertDialog.Builder(this)
 			.setTitle("Are you sure to exit drill?")
 			.setPositiveButton("Yes", new DialogInterface.OnClickListener() {				
@@ -588,7 +587,7 @@ public class WordDetailActivity extends Activity implements OnClickListener{
 			})
 			.create();
 			break;
-		case 2:
+		case Test_Exit:
 			dialog = new AlertDialog.Builder(this)
 			.setTitle("Are you sure exit test?")
 			.setPositiveButton("Yes", new DialogInterface.OnClickListener() {				
@@ -605,7 +604,7 @@ public class WordDetailActivity extends Activity implements OnClickListener{
 			})
 			.create();
 			break;
-		case 3:
+		case Review_Exit:
 			dialog = new AlertDialog.Builder(this)
 			.setTitle("Are you sure exit Review?")
 			.setPositiveButton("Yes", new DialogInterface.OnClickListener() {				
