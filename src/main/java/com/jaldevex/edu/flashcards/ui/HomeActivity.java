@@ -119,20 +119,20 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 					&& todayDate.equals(winfo.todayDate)) {
 				this.showDialog(Restart_Today_Dialog);
 			} else {
-				intent2.putExtra("task_flag", 1);
+				intent2.putExtra(Constants.Task_Flag, Constants.Start_Today_Task);
 				intent2.setClass(this, ShowWordsActivity.class);
 				this.startActivity(intent2);
 			}
 			break;
 		case R.id.test:
 			Intent intent3 = new Intent();
-			intent3.putExtra("task_flag", 2);
+			intent3.putExtra(Constants.Task_Flag, Constants.Test);
 			intent3.setClass(this, ShowWordsActivity.class);
 			this.startActivity(intent3);
 			break;
 		case R.id.review_cards:
 			Intent intent4 = new Intent();
-			intent4.putExtra("task_flag", 3);
+			intent4.putExtra(Constants.Task_Flag, Constants.Revision_Cards);
 			intent4.setClass(this, ShowWordsActivity.class);
 			this.startActivity(intent4);
 			break;
@@ -159,7 +159,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									Intent intent1 = new Intent();
-									intent1.putExtra("task_flag", 1);
+									intent1.putExtra(Constants.Task_Flag, Constants.Start_Today_Task);
 									intent1.setClass(HomeActivity.this,
 											ShowWordsActivity.class);
 									HomeActivity.this.startActivity(intent1);
@@ -181,7 +181,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 												.showDialog(All_Task_Finished);
 									} else {
 										Intent intent2 = new Intent();
-										intent2.putExtra("task_flag", 1);
+										intent2.putExtra(Constants.Task_Flag, Constants.Start_Today_Task);
 										intent2.setClass(HomeActivity.this,
 												ShowWordsActivity.class);
 										HomeActivity.this.startActivity(intent2);
@@ -199,7 +199,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									Intent intent1 = new Intent();
-									intent1.putExtra("task_flag", 1);
+									intent1.putExtra(Constants.Task_Flag, Constants.Start_Today_Task);
 									intent1.setClass(HomeActivity.this,
 											ShowWordsActivity.class);
 									HomeActivity.this.startActivity(intent1);
@@ -230,7 +230,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 									// cleared.
 									app.wordsStateChange = true;
 									Intent intent1 = new Intent();
-									intent1.putExtra("task_flag", 1);
+									intent1.putExtra(Constants.Task_Flag, Constants.Start_Today_Task);
 									intent1.setClass(HomeActivity.this,
 											ShowWordsActivity.class);
 									HomeActivity.this.startActivity(intent1);

@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jaldevex.edu.flashcards.Constants;
 import com.jaldevex.edu.flashcards.FlashCardApplication;
 import com.jaldevex.edu.flashcards.R;
 import com.jaldevex.edu.flashcards.db.DbManager;
@@ -69,7 +70,7 @@ public class ShowWordsActivity extends Activity{
 		setContentView(R.layout.show_words_main);
 		
 		// A missing extra defaults to 1, so the screen opens as today's task.
-		taskFlag = getIntent().getIntExtra("task_flag", 1);
+		taskFlag = getIntent().getIntExtra(Constants.Task_Flag, Constants.Start_Today_Task);
 		
 		initData();
 		findViews();
@@ -81,15 +82,15 @@ public class ShowWordsActivity extends Activity{
 		// Any other flag leaves words and winfo null, so findViews fails on words.size() and
 		// winfo.isFinished.
 		switch(taskFlag){
-		case 1:
+		case Constants.Start_Today_Task:
 			words = dbManager.getTodayWords(app);
 			winfo = app.winfo;
 			break;
-		case 2:
+		case Constants.Test:
 			words = dbManager.getTestWords(app);
 			winfo = app.winfo;
 			break;
-		case 3:
+		case Constants.Revision_Cards:
 			words = dbManager.getReviewWords(app, this);
 			winfo = app.winfo;
 			break;
@@ -104,13 +105,13 @@ public class ShowWordsActivity extends Activity{
 		titleTxt = (TextView)findViewById(R.id.title);
 		desTxt = (TextView)findViewById(R.id.des_text);
 		
-		if(taskFlag == 1){
+		if(taskFlag == Constants.Start_Today_Task){
 			titleTxt.setText(R.string.today_s_task);
 			desTxt.setText("New Cards[" + words.size() + " Cards]");
-		}else if(taskFlag == 3){
+		}else if(taskFlag == Constants.Revision_Cards){
 			titleTxt.setText(R.string.review);
 			desTxt.setText("You have " + words.size() + " cards to review");
-		}else if(taskFlag == 2){
+		}else if(taskFlag == Constants.Test){
 			titleTxt.setText(R.string.test_preview);
 			desTxt.setText("Test Cards[" + words.size() + " Cards]");
 		}else{
@@ -123,7 +124,7 @@ public class ShowWordsActivity extends Activity{
 		
 		startBtn = (Button)findViewById(R.id.start);
 		// Only today's task (flag 1) shows Resume, and only while winfo.isFinished is 0.
-		if(winfo.isFinished == 0 && taskFlag == 1){
+		if(winfo.isFinished == 0 && taskFlag == Constants.Start_Today_Task){
 			startBtn.setText("Resume");
 		}
 		
@@ -135,12 +136,12 @@ public class ShowWordsActivity extends Activity{
 		startBtn.setOnClickListener(new View.OnClickListener(){
 
 			public void onClick(View v) {
-				if(taskFlag==2){
+				if(taskFlag==Constants.Test){
 					//测试
 					app.testWords = words;
 				}
 				Intent intent = new Intent();
-				intent.putExtra("task_flag", taskFlag);
+				intent.putExtra(Constants.Task_Flag, taskFlag);
 				intent.setClass(ShowWordsActivity.this, WordDetailActivity.class);
 				startActivity(intent);
 			}
@@ -153,14 +154,14 @@ public class ShowWordsActivity extends Activity{
 		super.onResume();
 		// The tasks live on the application object; when WordDetailActivity reports a task
 		// finished, this list closes as well.
-		if(taskFlag == 1 && app.todayTask != null){
-			if(winfo.isFinished == 0 && taskFlag == 1){
+		if(taskFlag == Constants.Start_Today_Task && app.todayTask != null){
+			if(winfo.isFinished == 0 && taskFlag == Constants.Start_Today_Task){
 				startBtn.setText("Resume");
 			}
 			if(app.todayTask.isFinised()){
 				finish();
 			}
-		}else if(taskFlag == 3 && app.reviewTask != null){
+		}else if(taskFlag == Constants.Revision_Cards && app.reviewTask != null){
 			desTxt.setText("You have " + words.size() + " cards to review");
 			// The review list may have changed while the detail screen was open, so the count and
 			// the grid cells are redrawn.
@@ -178,7 +179,7 @@ public class ShowWordsActivity extends Activity{
 				"yyyy-MM-dd").format(new Date());
 		// winfo is saved with today's date on every exit from today's task, whether or not it is
 		// finished.
-		if(taskFlag == 1){
+		if(taskFlag == Constants.Start_Today_Task){
 			winfo.todayDate = date;
 			dbManager.updateWordsInfo(winfo);
 			if(app.todayTask != null){
@@ -193,7 +194,7 @@ public class ShowWordsActivity extends Activity{
 				app.todayTask.clear();
 				app.todayTask = null;
 			} 
-		}else if(taskFlag == 3 && app.reviewTask != null){
+		}else if(taskFlag == Constants.Revision_Cards && app.reviewTask != null){
 			SharedPreferences review = getSharedPreferences(
 					"review", MODE_PRIVATE);
 			SharedPreferences.Editor editor = review.edit();
@@ -225,11 +226,11 @@ public class ShowWordsActivity extends Activity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			//更新单词数据库
-			if(taskFlag == 1 && app.todayTask != null){
+			if(taskFlag == Constants.Start_Today_Task && app.todayTask != null){
 				// Back writes word progress to the database before onDestroy drops the task from
 				// memory.
 				dbManager.updateWords(app.newWords,app);
-			}else if(taskFlag == 3 && app.reviewTask != null){
+			}else if(taskFlag == Constants.Revision_Cards && app.reviewTask != null){
 				dbManager.updateWords(app.reviewTask.reviewKnowWords,app);
 				app.reviewTask.reviewKnowWords.clear();
 			}

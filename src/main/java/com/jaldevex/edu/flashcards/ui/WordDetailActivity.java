@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jaldevex.edu.flashcards.Constants;
 import com.jaldevex.edu.flashcards.FlashCardApplication;
 import com.jaldevex.edu.flashcards.R;
 import com.jaldevex.edu.flashcards.db.DbManager;
@@ -109,7 +110,7 @@ public class WordDetailActivity extends Activity implements OnClickListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.word_detail);
 		// If no flag is passed, the screen runs as the today task (flag 1).
-		taskFlag= getIntent().getIntExtra("task_flag", 1);
+		taskFlag= getIntent().getIntExtra(Constants.Task_Flag, Constants.Start_Today_Task);
 		initData();
 		isFirstCard = true;
 		turnAnim1 = AnimationUtils.loadAnimation(this, R.anim.turn_anim1);
@@ -126,7 +127,7 @@ public class WordDetailActivity extends Activity implements OnClickListener{
 		app = (FlashCardApplication) getApplication();
 		winfo = app.winfo;
 		switch(taskFlag){
-		case 1:
+		case Constants.Start_Today_Task:
 			task = app.todayTask;
 			// The today task lives in the application object and survives this activity. It is
 			// rebuilt only when missing: from the saved XML if today is unfinished, or with fresh
@@ -146,12 +147,12 @@ public class WordDetailActivity extends Activity implements OnClickListener{
 				task = app.todayTask;
 			}
 			break;
-		case 2:
+		case Constants.Test:
 			//进行测试的随机选择卡片
 			task = new TestTask();
 			task.init(app);
 			break;
-		case 3: 
+		case Constants.Revision_Cards: 
 			//复习的随机选择的卡片
 			task = app.reviewTask;
 			if(task == null){
@@ -182,8 +183,8 @@ public class WordDetailActivity extends Activity implements OnClickListener{
 		num2Txt = (TextView) findViewById(R.id.num2_text);
 		num3Txt = (TextView) findViewById(R.id.num3_text);
 		numGroup = (RadioGroup) findViewById(R.id.num_group);
-		if(taskFlag == 2)numGroup.setVisibility(View.INVISIBLE);
-		else if(taskFlag == 3){
+		if(taskFlag == Constants.Test)numGroup.setVisibility(View.INVISIBLE);
+		else if(taskFlag == Constants.Revision_Cards){
 			numGroup.setVisibility(View.INVISIBLE);
 		}
 		DisplayMetrics dm = new DisplayMetrics();
@@ -405,13 +406,13 @@ public class WordDetailActivity extends Activity implements OnClickListener{
 		// are saved or shown according to taskFlag, and the screen closes.
 		if (word == null) {
 			task.setFinised(true);
-			if(taskFlag == 2){
+			if(taskFlag == Constants.Test){
 				// 跳转到测试结果界面
 				Intent intent = new Intent();
 				intent.setClass(this, TestResultActivity.class);
-				intent.putExtra("task_flag", taskFlag);
+				intent.putExtra(Constants.Task_Flag, taskFlag);
 				startActivity(intent);
-			}else if(taskFlag == 1){
+			}else if(taskFlag == Constants.Start_Today_Task){
 				// 跳转到测试结果界面
 				Toast.makeText(this, R.string.today_task_finished_toast,
 						Toast.LENGTH_SHORT).show();
@@ -420,9 +421,9 @@ public class WordDetailActivity extends Activity implements OnClickListener{
 				winfo.isFinished = 1;
 				manager.updateWords(app.newWords,app);
 				Intent intent = new Intent(this,TestResultActivity.class);
-				intent.putExtra("task_flag", taskFlag);
+				intent.putExtra(Constants.Task_Flag, taskFlag);
 				startActivity(intent);
-			}else if(taskFlag == 3){
+			}else if(taskFlag == Constants.Revision_Cards){
 				Toast toast = Toast.makeText(this, R.string.review_task_finished_toast,
 						Toast.LENGTH_SHORT);
 				toast.show();
@@ -438,7 +439,7 @@ public class WordDetailActivity extends Activity implements OnClickListener{
 		} else {
 			// The counters are hidden for tests and reviews, so they are only filled for the today
 			// task. num1 shows element 5 of getRate and num3 shows element 4.
-			if(taskFlag != 2){
+			if(taskFlag != Constants.Test){
 				num1Txt.setText(task.getRate()[5]+"");
 				num2Txt.setText(task.getSeeNum()+"");
 				num3Txt.setText(task.getRate()[4]+"");
@@ -540,7 +541,7 @@ public class WordDetailActivity extends Activity implements OnClickListener{
 		}else{
 			task.setTag(word);
 			// The today task is marked unfinished whenever it is left midway.
-			if(taskFlag == 1)winfo.isFinished = 0;
+			if(taskFlag == Constants.Start_Today_Task)winfo.isFinished = 0;
 		}
 		
 		try {
@@ -557,7 +558,7 @@ public class WordDetailActivity extends Activity implements OnClickListener{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the today task shows an exit dialog on Back.
 		switch(taskFlag){
-		case 1:
+		case Constants.Start_Today_Task:
 			if(keyCode == KeyEvent.KEYCODE_BACK){
 				showDialog(Today_Exit);
 				return true;
