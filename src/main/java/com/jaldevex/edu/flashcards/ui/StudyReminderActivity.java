@@ -259,11 +259,11 @@ public class StudyReminderActivity extends Activity implements View.OnClickListe
 							calendar.getTimeInMillis(), pendingIntent);
 				}else{
 					alarmManager.set(AlarmManager.RTC_WAKEUP, 
-							calendar.getTimeInMillis() + 24*3600*1000, pendingIntent);
+							calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY, pendingIntent);
 				}
 				
 				//取消重复的alarm
-				for(int i=0; i<7; i++){
+				for(int i=0; i<week.length; i++){
 					Intent dayIntent = new Intent(this, AlarmReceiver.class);
 					PendingIntent dayPendingIntent = PendingIntent.getBroadcast(this,
 							i, dayIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -285,7 +285,7 @@ public class StudyReminderActivity extends Activity implements View.OnClickListe
 			// Monday 2 becomes 0 and Sunday becomes 6.
 			int day = calendar.get(Calendar.DAY_OF_WEEK);
 			if(day == Calendar.SUNDAY){
-				day = 6;
+				day = Sun_int;
 			}else
 				day -= 2;
 			for(int i=0; i<week.length; i++){
@@ -311,7 +311,7 @@ public class StudyReminderActivity extends Activity implements View.OnClickListe
 					}else{
 					dayAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, 
 							calendar.getTimeInMillis()
-									+ getDay(i, day) * 24 * 3600 * 1000, 
+									+ getDay(i, day) * AlarmManager.INTERVAL_DAY, 
 							AlarmManager.INTERVAL_DAY*7, dayPendingIntent);
 					}
 				}else{
@@ -361,15 +361,13 @@ public class StudyReminderActivity extends Activity implements View.OnClickListe
 	}
 	
 	private void showTimePicker(){
-		int showH = hour;
-		int showM = minute;
 		new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener(){
 			public void onTimeSet(TimePicker tp,
 					int h, int m) {
 				hour = h;
 				minute = m;
 				alarmTimeTxt.setText(formatTime(h,m));
-			}}, showH, showM, true).show();
+			}}, hour, minute, true).show();
 	}
 	
 	private void saveRemindToXml(){
