@@ -121,8 +121,7 @@ public class LaucherActivity extends Activity{
 		}
 		private void unZip() {
 			AssetManager asm = getAssets();
-	        String folderPath=Environment.getExternalStorageDirectory()+"/"+Constants.Flash_Card_Sounds_Directory+"/";
-	        String desDir=folderPath;
+	        String desDir=Environment.getExternalStorageDirectory()+"/"+Constants.Flash_Card_Sounds_Directory+"/";
 	        int sum=0;
 	        try{
 	            InputStream is=asm.open(Constants.Flash_Card_Zip_Sound);

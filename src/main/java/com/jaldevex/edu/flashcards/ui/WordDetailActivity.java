@@ -54,7 +54,7 @@ public class WordDetailActivity extends Activity implements OnClickListener{
 	private static final int Review_Exit = 3;
 	
 	public static final String WORD_CARD_FOLDER = Environment
-			.getExternalStorageDirectory() + "/flashcards1/";
+			.getExternalStorageDirectory() + "/" + Constants.Flash_Card_Sounds_Directory + "/";
 
 	Typeface pinYinTf;
 	// 今日任务，复习任务等
@@ -424,9 +424,8 @@ public class WordDetailActivity extends Activity implements OnClickListener{
 				intent.putExtra(Constants.Task_Flag, taskFlag);
 				startActivity(intent);
 			}else if(taskFlag == Constants.Revision_Cards){
-				Toast toast = Toast.makeText(this, R.string.review_task_finished_toast,
-						Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(this, R.string.review_task_finished_toast,
+						Toast.LENGTH_SHORT).show();
 				DbManager manager = new DbManager(this);
 				//更新数据库中单词信息
 				manager.updateWords(app.reviewTask.reviewKnowWords,app );
