@@ -269,7 +269,7 @@ public class DbManager {
 			int wordsSize = winfo.thisTime * Constants.NEW_WORDS_SIZE;
 			int[] ranIds = new int[Constants.NEW_WORDS_SIZE];
 			int ranCount = 0;
-			BREAK: while (ranCount < Constants.NEW_WORDS_SIZE) {
+			while (ranCount < Constants.NEW_WORDS_SIZE) {
 				boolean isExist = false;
 				// Produces an id from 1 to wordsSize inclusive, matching the 1-based WORD_ID
 				// numbering.
@@ -285,7 +285,7 @@ public class DbManager {
 				// A duplicate is discarded and a fresh number is drawn, so every test word is
 				// distinct.
 				if (isExist) {
-					continue BREAK;
+					continue;
 				}
 				ranIds[ranCount++] = newRan;
 			}
