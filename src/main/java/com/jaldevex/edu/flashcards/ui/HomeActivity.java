@@ -273,7 +273,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 		// Scales the bar to the shorter screen side; e.g. on 720 x 1280, 720 * 420 / 480 = 630 px.
-		this.viewWidth = this.setViewWidth(this.viewWidth);
+		this.viewWidth = this.scaleWidth(this.viewWidth);
 	}
 
 	private void findViews() {
@@ -420,7 +420,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	 * Scales a width given at 480 px to the shorter screen side; integer division truncates before
 	 * ceil, so ceil has no effect.
 	 */
-	public int setViewWidth(int viewIconWidth) {
+	public int scaleWidth(int viewIconWidth) {
 
 		int w = 480;
 		if (screenWidth < screenHeight) {

@@ -66,7 +66,7 @@ public class ProDialog extends Dialog{
 	    	this.task=task;
 	    	// Scales the 430px base width from a 480px-wide design, e.g. a 720px short side gives
 	    	// 720*430/480 = 645.
-	    	viewWidth=setViewWidth(viewWidth);
+	    	viewWidth=scaleWidth(viewWidth);
 	    }
 	
 	private void findViews(){
@@ -156,7 +156,7 @@ public class ProDialog extends Dialog{
 	   Canvas mCanvas ;
 	
 	
-	public int setViewWidth(int viewIconWidth){
+	public int scaleWidth(int viewIconWidth){
 		int retWidth;
 		// The shorter screen side is used so the bar fits in either orientation. The product is
 		// computed in int before ceil, so the result is truncated, not rounded up.

@@ -73,8 +73,8 @@ public class RecordsActivity extends Activity {
 		dbManager = new DbManager(this);
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
-		viewWidth = setViewWidth(viewWidth);
-		viewHeight = setViewHeight(viewHeight);
+		viewWidth = scaleWidth(viewWidth);
+		viewHeight = scaleHeight(viewHeight);
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setDither(true);
@@ -221,7 +221,7 @@ public class RecordsActivity extends Activity {
 		return day[1] + "/" + day[2];
 	}
 	
-	public int setViewWidth(int viewIconWidth){
+	public int scaleWidth(int viewIconWidth){
 		int retWidth;
 		if(screenWidth<screenHeight){
 			retWidth=(int) Math.ceil(screenWidth*viewIconWidth/480);
@@ -234,7 +234,7 @@ public class RecordsActivity extends Activity {
 	/**
 	 * Scales against an 800px design height using the longer screen side, e.g. 1280*470/800 = 752.
 	 */
-	public int setViewHeight(int viewIconHeight){
+	public int scaleHeight(int viewIconHeight){
 		int retHeight;
 		if(screenWidth<screenHeight){
 			retHeight=(int) Math.ceil(screenHeight*viewIconHeight/800);

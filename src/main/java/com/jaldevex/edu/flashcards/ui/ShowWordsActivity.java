@@ -243,15 +243,15 @@ public class ShowWordsActivity extends Activity{
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenHeight = dm.heightPixels;
 		screenWidth = dm.widthPixels;
-		gridItemWidth = setViewWidth(this.GRIDITEMWIDTH);
+		gridItemWidth = scaleWidth(this.GRIDITEMWIDTH);
 		// The free width is split into five gap units: one at each outer edge and one and a half
 		// between columns. At 480 px wide with 142 px items, (480 - 426) / 5 = 10.
 		gridItemGap = (screenWidth-gridItemWidth*mNumColumn)/5;
-		gridItemHeight = setViewHeight(this.GRIDITEMHEIGHT);
-		marginTop = setViewHeight(this.MARGINTOP);
+		gridItemHeight = scaleHeight(this.GRIDITEMHEIGHT);
+		marginTop = scaleHeight(this.MARGINTOP);
 	}
 	
-	public int setViewWidth(int viewIconWidth){
+	public int scaleWidth(int viewIconWidth){
 		if(screenWidth<screenHeight){
 			// Sizes are scaled from a 480x800 portrait design against the short side for width.
 			// The product is divided as ints before ceil, so the result rounds down: 720 * 142 /
@@ -262,7 +262,7 @@ public class ShowWordsActivity extends Activity{
 		}
 	}
 	
-	public int setViewHeight(int viewIconHeight){
+	public int scaleHeight(int viewIconHeight){
 		if(screenWidth<screenHeight)
 		{
 			// Heights use the long side over 800, e.g. 1280 * 170 / 800 = 272.
