@@ -17,14 +17,14 @@ import com.jaldevex.edu.flashcards.entity.WordsInfo;
 import com.jaldevex.edu.flashcards.ui.HomeActivity;
 import com.jaldevex.edu.flashcards.ui.explain.Explain1;
 import com.jaldevex.edu.flashcards.util.ExcelUitl;
-import com.jaldevex.edu.flashcards.util.zip.ZipEntry;
-import com.jaldevex.edu.flashcards.util.zip.ZipInputStream;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 public class LaucherActivity extends Activity{
 	private static final int First = 1;
