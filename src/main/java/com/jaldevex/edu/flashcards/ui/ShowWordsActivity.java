@@ -55,10 +55,10 @@ public class ShowWordsActivity extends Activity{
 	private final int GRIDITEMHEIGHT = 170;
 	private final int MARGINTOP = 20;
 	
-	private int gridItemWidth = 142;
-	private int gridItemHeight = 170;
+	private int gridItemWidth = GRIDITEMWIDTH;
+	private int gridItemHeight = GRIDITEMHEIGHT;
 	private int gridItemGap = 13;
-	private int marginTop = 20;
+	private int marginTop = MARGINTOP;
 	private int mNumColumn = 3;
 	private int screenHeight;
 	private int screenWidth;
