@@ -22,8 +22,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent data) {
 		Log.d("alarm", "onReceive ----  the time is up,start the alarm...");         
-		String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         
         String tickerText = "It is time to study Chinese characters";
         int icon = R.drawable.app_ic_xpy_25;
@@ -45,8 +44,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         
         notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
         
-        int HELLO_ID = 1;
-        mNotificationManager.notify(HELLO_ID, notification);
+        int NOTIFICATION_ID = 1;
+        mNotificationManager.notify(NOTIFICATION_ID, notification);
 	}
 	
 }
