@@ -627,7 +627,7 @@ public class WordDetailActivity extends Activity implements OnClickListener{
 	
 		//下面是播放声音的方法
 		AnimationDrawable frameAnim = null;
-		private Button tempBtn;
+		private Button playingBtn;
 		private MediaPlayer mediaPlayer = null;
 
 		private boolean checkFile(String folder, String fileName) {
@@ -676,7 +676,7 @@ public class WordDetailActivity extends Activity implements OnClickListener{
 							@Override
 							public void onCompletion(MediaPlayer mp) {
 								frameAnim.stop();
-								tempBtn.setBackgroundResource(R.drawable.com_ic_voice3);
+								playingBtn.setBackgroundResource(R.drawable.com_ic_voice3);
 							}
 						});
 			} else {
@@ -684,9 +684,9 @@ public class WordDetailActivity extends Activity implements OnClickListener{
 					mediaPlayer.stop();
 					// When a different button is pressed, the previous button's icon is restored.
 					// The pressed button's own icon is replaced just below.
-					if (button != tempBtn) {
+					if (button != playingBtn) {
 						frameAnim.stop();
-						tempBtn.setBackgroundResource(R.drawable.com_ic_voice3);
+						playingBtn.setBackgroundResource(R.drawable.com_ic_voice3);
 					}
 				}
 				mediaPlayer.reset(); // 把各项参数恢复到初始状态
@@ -700,10 +700,10 @@ public class WordDetailActivity extends Activity implements OnClickListener{
 				return;
 			}
 			// The button background becomes a frame animation while playing. The completion
-			// listener restores the still icon on whichever button tempBtn holds.
+			// listener restores the still icon on whichever button playingBtn holds.
 			button.setBackgroundResource(R.anim.anim_frame);
 			frameAnim = (AnimationDrawable) button.getBackground();
-			tempBtn = button;
+			playingBtn = button;
 			mediaPlayer.start();
 		}
 		private void playExpressionSound(Button expreSource, String pinyin0) {
