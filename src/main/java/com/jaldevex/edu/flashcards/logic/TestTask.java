@@ -1,5 +1,6 @@
 package com.jaldevex.edu.flashcards.logic;
 
+import com.jaldevex.edu.flashcards.Constants;
 import com.jaldevex.edu.flashcards.FlashCardApplication;
 import com.jaldevex.edu.flashcards.entity.Word;
 
@@ -45,7 +46,7 @@ public class TestTask implements Task {
 	@Override
 	public void clickIKnow(Word word) {
 		index++;
-		word.remmTime = 4;
+		word.remmTime = Constants.RemmedTimes;
 	}
 
 	@Override
