@@ -24,7 +24,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 14: feedback, against the stand-in server of stubs/ on this machine. */
+/** Feedback, against the stand-in server of stubs/ on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 
-/** Jobs 1 to 3: the first launch, a later launch and the home screen. */
+/** The first launch, a later launch and the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -55,7 +55,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 10 to 13 and 15: records, settings, the study reminder, its notification and about. */
+/** Records, settings, the study reminder, its notification and about. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -56,7 +56,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Date;
 
-/** Jobs 4 to 9: today's task, its drill, leaving it, test, review and sounds. */
+/** Today's task, its drill, leaving it, test, review and sounds. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTest {
 
